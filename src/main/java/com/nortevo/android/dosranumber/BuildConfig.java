@@ -1,0 +1,5 @@
+package com.nortevo.android.dosranumber;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
