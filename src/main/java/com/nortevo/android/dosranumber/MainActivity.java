@@ -253,7 +253,7 @@ public class MainActivity extends RoboSherlockFragmentActivity implements
 		if (((String)identifier).equalsIgnoreCase("call_filter"))
 		{
 			//update call filter list.
-			if (((FilterResponse)message).getStatus().equalsIgnoreCase("OK"))
+			if (message instanceof FilterResponse && ((FilterResponse)message).getStatus().equalsIgnoreCase("OK"))
 			{
 			
 				BlockResponse[] bc = ((FilterResponse)message).getCall_filters();

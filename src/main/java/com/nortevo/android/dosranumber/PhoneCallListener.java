@@ -45,7 +45,7 @@ public class PhoneCallListener extends PhoneStateListener {
                 
                 Intent launchIntent = mContext.getPackageManager().
                         getLaunchIntentForPackage(mContext.getPackageName());
-                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(launchIntent);
 
                 // detect flag from CALL_STATE_OFFHOOK

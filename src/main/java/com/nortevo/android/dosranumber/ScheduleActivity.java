@@ -56,6 +56,8 @@ public class ScheduleActivity extends RoboSherlockFragmentActivity implements Ti
 		status = intent.getStringExtra("schStatus");
 		timeFrom = intent.getStringExtra("schFrom");
 		timeTo = intent.getStringExtra("schTo");
+		startTime = timeFrom;
+		endTime = timeTo;
 		if(!status.equals("activated")){
 			schSpinner.setSelection(1);
 			txtViewFinal.setText(getString(R.string.sch_deactive));
@@ -66,8 +68,8 @@ public class ScheduleActivity extends RoboSherlockFragmentActivity implements Ti
 		else{
 			int t1 = Integer.parseInt(timeFrom.split(":")[0]);
 			int t2 = Integer.parseInt(timeTo.split(":")[0]);
-			String t1s = (t1%12 == 0)?"12:00 PM":(t1%12)+(t1<12?":00 AM":":00 PM");
-			String t2s = (t2%12 == 0)?"12:00 PM":(t2%12)+(t2<12?":00 AM":":00 PM");
+			String t1s = (t1%12 == 0)?(t1<12?"12:00 AM":"12:00 PM"):(t1%12)+(t1<12?":00 AM":":00 PM");
+			String t2s = (t2%12 == 0)?(t2<12?"12:00 AM":"12:00 PM"):(t2%12)+(t2<12?":00 AM":":00 PM");
 			txtFrom.setText(t1s);
 			txtTo.setText(t2s);
 			String activeText = getString(R.string.sch_active)+" from "+t1s+" to "+t2s;

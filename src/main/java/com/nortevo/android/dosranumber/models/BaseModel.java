@@ -1,0 +1,4 @@
+package com.nortevo.android.dosranumber.models;
+
+public class BaseModel {
+}

@@ -1,0 +1,9 @@
+package com.nortevo.android.dosranumber.models;
+
+public class RegisterResponse extends GenericResponse {
+	private String pin_code;
+
+	public String getPin_code() {
+		return pin_code;
+	}
+}
