@@ -22,17 +22,17 @@ import java.util.List;
 import java.util.Map;
 
 public class ServiceStub {
-	static class Subscriber {
-		String uuid;
-		List<Map<String, String>> callFilters = new ArrayList<>();
-		String startTime, endTime;
+	public static class Subscriber {
+		public String uuid, startTime, endTime;
+		public List<Map<String, String>> callFilters = new ArrayList<>();
 	}
 
-	private final Map<String, Subscriber> byNumber = new HashMap<>();
+	public final Map<String, Subscriber> byNumber = new HashMap<>();
+	public HttpServer server;
 	private final Gson gson = new Gson();
 	private final SecureRandom random = new SecureRandom();
 
-	public static HttpServer start(int port, String... subscribers) throws IOException {
+	public static ServiceStub start(int port, String... subscribers) throws IOException {
 		ServiceStub stub = new ServiceStub();
 		for (String s : subscribers) {
 			String[] parts = s.split("=", 2);
@@ -44,10 +44,10 @@ public class ServiceStub {
 				}
 			stub.byNumber.put(parts[0], sub);
 		}
-		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-		server.createContext("/", stub::handle);
-		server.start();
-		return server;
+		stub.server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+		stub.server.createContext("/", stub::handle);
+		stub.server.start();
+		return stub;
 	}
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
