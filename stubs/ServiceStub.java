@@ -74,6 +74,7 @@ public class ServiceStub {
 			if (sub != null) {
 				sub.uuid = body.get("uuid").getAsString();
 				answer.put("pin_code", String.format("%04d", random.nextInt(10000)));
+				System.out.println("service: PIN " + answer.get("pin_code") + " sent by SMS to " + body.get("subscriber").getAsString());
 			}
 			break;
 		case "call_filter":
