@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,6 +89,7 @@ public class Phone {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		shadowOf(app).grantPermissions(app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c3a9b2d4e67");
 		Robolectric.setupContentProvider(StubContacts.class, ContactsContract.AUTHORITY);
 		network = connectivity().getActiveNetworkInfo();
 		System.out.println(HELP);
@@ -263,8 +265,8 @@ public class Phone {
 			System.out.println(indent + "button " + label + "(image)");
 		else if (v instanceof Spinner)
 			System.out.println(indent + "choice " + label + "\"" + ((Spinner) v).getSelectedItem() + "\"");
-		else if (v instanceof WebView && shadowOf((WebView) v).getLastLoadData() != null)
-			System.out.println(indent + "page " + label + shadowOf((WebView) v).getLastLoadData().data
+		else if (v instanceof WebView && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null)
+			System.out.println(indent + "page " + label + shadowOf((WebView) v).getLastLoadDataWithBaseURL().data
 					.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
 		if (v instanceof ViewGroup && !(v instanceof Spinner)) {
 			ViewGroup group = (ViewGroup) v;

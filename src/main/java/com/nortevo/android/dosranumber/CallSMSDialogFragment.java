@@ -25,10 +25,17 @@ public class CallSMSDialogFragment extends RoboDialogFragment
 	private ArrayList<String> phoneNumbers;
 	
 	
+	public CallSMSDialogFragment()
+	{
+		super();
+	}
+
 	public CallSMSDialogFragment(ArrayList<String> phoneNumbers)
 	{
 		super();
-		this.phoneNumbers = phoneNumbers;
+		Bundle args = new Bundle();
+		args.putStringArrayList("phoneNumbers", phoneNumbers);
+		setArguments(args);
 	}
 	
 	@Override
@@ -49,6 +56,7 @@ public class CallSMSDialogFragment extends RoboDialogFragment
 	        View v = inflater.inflate(R.layout.dialog_callsms, null);
 	        
 	        //Begin adding phone numbers
+	        phoneNumbers = getArguments().getStringArrayList("phoneNumbers");
 	        RadioGroup rgPhone = (RadioGroup) v.findViewById(R.id.number_selector);
 	        Iterator i = phoneNumbers.iterator();
 	        boolean first = true;

@@ -125,7 +125,7 @@ public class HelpActivity extends RoboSherlockActivity {
            	"Write &#147;HELP&#148; and send it to 4612 for Doosra Number management.</li>"+
            	"</ul>";
         mHelpView.setBackgroundColor(Color.TRANSPARENT); 
-        mHelpView.loadData(customHtml, "text/html", "UTF&#45;8");
+        mHelpView.loadDataWithBaseURL(null, customHtml, "text/html", "UTF-8", null);
         mHelpView.setWebViewClient(new WebViewClient()
         {
         	ProgressDialog _dialog;

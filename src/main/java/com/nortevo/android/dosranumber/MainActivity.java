@@ -109,10 +109,10 @@ public class MainActivity extends RoboSherlockFragmentActivity implements
 	private boolean onMenuDeleteSelected() {
 		
 		ListView lv = (ListView)this.findViewById(R.id.listblock);
-		int count = lv.getChildCount();
+		int count = lv.getCount();
 		boolean updated = false;
 		for(int i = 0; i < count; i++){
-			View viewParent = lv.getChildAt(i);
+			View viewParent = lv.getAdapter().getView(i, null, lv);
 			CheckBox cb = (CheckBox)viewParent.findViewById(R.id.chkdel);
 			if (cb.isChecked())
 			{

@@ -50,6 +50,7 @@ public class PhoneCallListener extends PhoneStateListener {
 
                 // detect flag from CALL_STATE_OFFHOOK
                 isPhoneCalling = false;
+                ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(this, LISTEN_NONE);
             }
         }
     }

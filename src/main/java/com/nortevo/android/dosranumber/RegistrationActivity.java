@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
@@ -40,7 +41,7 @@ public class RegistrationActivity extends RoboSherlockFragmentActivity implement
         }
         if(uuid == null || uuid.trim().length() < 1)
         {
-        	uuid = "android_id";
+        	uuid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         }
 		if(uuid.equalsIgnoreCase("000000000000000"))
 		{

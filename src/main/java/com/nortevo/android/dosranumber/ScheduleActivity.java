@@ -2,6 +2,7 @@ package com.nortevo.android.dosranumber;
 
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -95,11 +96,13 @@ public class ScheduleActivity extends RoboSherlockFragmentActivity implements Ti
 		case R.id.btnDone : 
 			if(status.equalsIgnoreCase("activated")){  
 				RestendFacade rest = new RestendFacade(this,this, "hr_on", null, "id="+DNCompanionSharedPreferences.uuid+"&start_time="+startTime+"&end_time="+endTime,GenericResponse.class);
-				rest.getModel();
+				if (rest.getModel() instanceof ErrorModel)
+					DNCompanionSharedPreferences.showErrorDialog(null, null, this);
 			}
 			else{
 				RestendFacade rest = new RestendFacade(this,this, "hr_off", null, "id="+DNCompanionSharedPreferences.uuid,GenericResponse.class);
-				rest.getModel();
+				if (rest.getModel() instanceof ErrorModel)
+					DNCompanionSharedPreferences.showErrorDialog(null, null, this);
 			}
 		break;
 		}
@@ -178,12 +181,18 @@ public class ScheduleActivity extends RoboSherlockFragmentActivity implements Ti
 				alertDialog.setTitle(getString(R.string.sch_error_title));
 				alertDialog.setMessage(getString(R.string.sch_error_msg));
 				alertDialog.setIcon(R.drawable.ic_launcher);
+				alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						finish();
+					}
+				});
 				alertDialog.show();
-				this.finish();
 			}
 		}
 		else if(list.get(0) instanceof ErrorModel){
 			Log.d("returned", ((ErrorModel)list.get(0)).getException()); 
+			DNCompanionSharedPreferences.showErrorDialog(null, null, this);
 		}
 	}
 }

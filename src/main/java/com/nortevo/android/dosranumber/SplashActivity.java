@@ -18,6 +18,7 @@ public class SplashActivity extends Activity {
 	private String phNum;
 	private String uuid;
 	private NetworkStateManager networkStateManager = new NetworkStateManager();
+	private Handler handler = new Handler();
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,7 +35,6 @@ public class SplashActivity extends Activity {
         DNCompanionSharedPreferences.uuid = this.uuid;
         DNCompanionSharedPreferences.intentCall = null;
         
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable(){
         	@Override
         	public void run(){
@@ -62,5 +62,11 @@ public class SplashActivity extends Activity {
         }, 2000);
         
       
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +23,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.ServiceStub;
 
-/** Runs each test against the service stand-in with one subscriber who blocks two callers. */
+/** Runs each test on a phone without IMEI against the service stand-in with one subscriber who blocks two callers. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	static final String NUMBER = "03001234567";
+	static final String ANDROID_ID = "9774d56d682e549c";
 	ServiceStub stub;
 
 	@Before
@@ -34,6 +36,7 @@ public abstract class AppTestBase {
 		// requests run in turn, their answers wait on the main looper
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
 	}
 
 	@After

@@ -62,7 +62,7 @@ public class MainScreenTest extends AppTestBase {
 		shadowOf(main).clickMenuItem(R.id.menu_help);
 		Intent helpIntent = nextStarted(main, HelpActivity.class);
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class, helpIntent).setup().get();
-		String faq = shadowOf((WebView) help.findViewById(R.id.helpdetail)).getLastLoadData().data;
+		String faq = shadowOf((WebView) help.findViewById(R.id.helpdetail)).getLastLoadDataWithBaseURL().data;
 		assertTrue(faq.contains("Can I block incoming calls?"));
 		shadowOf(help).clickMenuItem(android.R.id.home);
 		nextStarted(help, MainActivity.class);
@@ -77,13 +77,16 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(2, list.getAdapter().getCount());
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 800);
-		assertEquals("03211234567", ((TextView) list.getChildAt(0).findViewById(R.id.column1)).getText().toString());
-		((CheckBox) list.getChildAt(0).findViewById(R.id.chkdel)).setChecked(true);
+		assertEquals("03451234567", ((TextView) list.getChildAt(1).findViewById(R.id.column1)).getText().toString());
+		((CheckBox) list.getChildAt(1).findViewById(R.id.chkdel)).setChecked(true);
+		// the checked row scrolls out of sight
+		list.layout(0, 0, 480, list.getChildAt(0).getHeight());
+		assertEquals(1, list.getChildCount());
 		shadowOf(main).clickMenuItem(R.id.menu_delete);
 		settle();
 		list = (ListView) main.findViewById(R.id.listblock);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("03451234567", ((MyStringPair) list.getAdapter().getItem(0)).first);
+		assertEquals("03211234567", ((MyStringPair) list.getAdapter().getItem(0)).first);
 		assertEquals(1, stub.byNumber.get(NUMBER).callFilters.size());
 
 		list.layout(0, 0, 480, 800);
@@ -113,6 +116,9 @@ public class MainScreenTest extends AppTestBase {
 			pickTime(sched, R.id.imgTo, to);
 		}
 		sched.findViewById(R.id.btnDone).performClick();
+		settle();
+		if (ShadowDialog.getLatestDialog().isShowing())
+			ShadowDialog.getLatestDialog().dismiss();
 		settle();
 		assertTrue(sched.isFinishing());
 		shadowOf(main).receiveResult(forResult.intent, shadowOf(sched).getResultCode(), shadowOf(sched).getResultIntent());

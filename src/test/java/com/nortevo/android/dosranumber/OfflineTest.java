@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.StubContacts;
@@ -40,9 +41,11 @@ public class OfflineTest extends AppTestBase {
 		StubContacts.addPhone(7, "0300 1234567", Phone.TYPE_MOBILE);
 		StubContacts.addPhone(7, "042 3456789", Phone.TYPE_HOME);
 		StubContacts.addPhone(8, "0311 7654321", Phone.TYPE_MOBILE);
-		OfflineActivity offline = Robolectric.setupActivity(OfflineActivity.class);
-
-		AlertDialog dialog = pickContact(offline);
+		ActivityController<OfflineActivity> controller = Robolectric.buildActivity(OfflineActivity.class).setup();
+		pickContact(controller.get());
+		// the dialog comes back with its numbers when the screen is recreated, e.g. on rotation
+		OfflineActivity offline = controller.recreate().get();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		RadioGroup numbers = dialog.findViewById(R.id.number_selector);
 		assertEquals(2, numbers.getChildCount());
 		assertEquals("Mobile: 0300 1234567", ((RadioButton) numbers.getChildAt(0)).getText().toString());

@@ -30,6 +30,9 @@ public class RegistrationTest extends AppTestBase {
 
 	@Test
 	public void newPhoneRegistersAndVerifiesPin() {
+		SplashActivity left = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(left).getNextStartedActivity());
 		Intent reg = nextStarted(splash(), RegistrationActivity.class);
 		RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class, reg).setup().get();
 		activity.txtPhNum.setText("+92 (300) 123-4567");
@@ -38,6 +41,7 @@ public class RegistrationTest extends AppTestBase {
 		Intent pinIntent = nextStarted(activity, PinActivity.class);
 		Bundle prefs = pinIntent.getBundleExtra(SplashActivity.PREFS_NAME);
 		assertEquals(NUMBER, prefs.getString(SplashActivity.PHNUM_KEY));
+		assertEquals(ANDROID_ID, prefs.getString(SplashActivity.UUID_KEY));
 		assertEquals(prefs.getString(SplashActivity.UUID_KEY), stub.byNumber.get(NUMBER).uuid);
 
 		PinActivity pin = Robolectric.buildActivity(PinActivity.class, pinIntent).setup().get();

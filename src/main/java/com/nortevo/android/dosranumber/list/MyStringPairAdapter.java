@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.nortevo.android.dosranumber.R;
@@ -22,8 +23,16 @@ public class MyStringPairAdapter extends ArrayAdapter<MyStringPair> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = convertView != null ? convertView
 				: LayoutInflater.from(getContext()).inflate(R.layout.list_row, parent, false);
-		MyStringPair pair = getItem(position);
-		((CheckBox) row.findViewById(R.id.chkdel)).setChecked(pair.checked);
+		final MyStringPair pair = getItem(position);
+		CheckBox chkDel = (CheckBox) row.findViewById(R.id.chkdel);
+		chkDel.setOnCheckedChangeListener(null);
+		chkDel.setChecked(pair.checked);
+		chkDel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton button, boolean checked) {
+				pair.checked = checked;
+			}
+		});
 		((TextView) row.findViewById(R.id.column1)).setText(pair.first);
 		((TextView) row.findViewById(R.id.column2)).setText(pair.second);
 		return row;
