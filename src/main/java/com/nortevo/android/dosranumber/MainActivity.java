@@ -83,9 +83,6 @@ public class MainActivity extends RoboSherlockFragmentActivity implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean retval = true;
-		getApplicationContext();
-		new StringBuilder().append("MENU:").append(item.getItemId()).append(":")
-				.append(item.getItemId() == R.id.menu_help).toString();
 		switch (item.getItemId()) {
 		case R.id.menu_delete:
 			retval = onMenuDeleteSelected();
