@@ -42,7 +42,7 @@ public class PinActivity extends RoboSherlockFragmentActivity {
 				if (pin
 						.equalsIgnoreCase(txtPin.getText().toString())) {
 					SharedPreferences settings = getSharedPreferences(
-							SplashActivity.PREFS_NAME, 0);
+							SplashActivity.PREFS_NAME, MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString(SplashActivity.UUID_KEY, uuid);
 					editor.putString(SplashActivity.PHNUM_KEY, phnum);

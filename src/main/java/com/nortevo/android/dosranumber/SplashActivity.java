@@ -27,7 +27,7 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.activity_splash);
         getActionBar().setTitle("");
         // Get preferences
-        SharedPreferences settings =  getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings =  getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         phNum = settings.getString(PHNUM_KEY, "");
         uuid = settings.getString(UUID_KEY, "");
         

@@ -1,5 +1,6 @@
 package com.nortevo.android.dosranumber.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public class StatusFragment extends RoboSherlockFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		settings = getActivity().getSharedPreferences(SplashActivity.PREFS_NAME, 0);
+		settings = getActivity().getSharedPreferences(SplashActivity.PREFS_NAME, Context.MODE_PRIVATE);
 		showSchedule();
 		btnSchedule.setOnClickListener(new View.OnClickListener() {
 			@Override
