@@ -172,7 +172,7 @@ public class ScheduleActivity extends RoboSherlockFragmentActivity implements Ti
 				resultIntent.putExtra("schResStatus", status);
 				resultIntent.putExtra("schResFrom", txtFrom.getText().toString());
 				resultIntent.putExtra("schResTo", txtTo.getText().toString());
-				setResult(1,resultIntent);
+				setResult(RESULT_FIRST_USER,resultIntent);
 				
 				this.finish();
 			}

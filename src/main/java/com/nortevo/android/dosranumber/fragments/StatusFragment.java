@@ -1,5 +1,6 @@
 package com.nortevo.android.dosranumber.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -54,7 +55,7 @@ public class StatusFragment extends RoboSherlockFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != 1)
+		if (resultCode != Activity.RESULT_FIRST_USER)
 			return;
 		settings.edit().putString("schStatus", data.getStringExtra("schResStatus"))
 				.putString("schFrom", to24Hour(data.getStringExtra("schResFrom"), settings.getString("schFrom", "0:00")))
