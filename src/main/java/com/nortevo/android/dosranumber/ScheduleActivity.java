@@ -73,7 +73,6 @@ public class ScheduleActivity extends RoboSherlockFragmentActivity implements Ti
 			String t2s = (t2%12 == 0)?(t2<12?"12:00 AM":"12:00 PM"):(t2%12)+(t2<12?":00 AM":":00 PM");
 			txtFrom.setText(t1s);
 			txtTo.setText(t2s);
-			String activeText = getString(R.string.sch_active)+" from "+t1s+" to "+t2s;
 			txtViewFinal.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -114,7 +113,6 @@ public class ScheduleActivity extends RoboSherlockFragmentActivity implements Ti
 		case R.id.imgFrom:
 			startTime = hour+":"+min;
 			timeFrom = (new DecimalFormat("00").format((hour)%12 != 0?(hour)%12 : 12))+":00";
-			txtFrom.setText(timeFrom);
 			txtFrom.setText(timeFrom+(hour<12?" AM" : " PM"));
 			break;
 		case R.id.imgTo:
@@ -140,10 +138,6 @@ public class ScheduleActivity extends RoboSherlockFragmentActivity implements Ti
 			imgBtnFrom.setEnabled(true);
 			imgBtnTo.setEnabled(true);
 			status = "activated";
-			int t1 = Integer.parseInt(timeFrom.split(":")[0]);
-			int t2 = Integer.parseInt(timeTo.split(":")[0]);
-			String t1s = (t1%12 == 0)?"":(t1%12)+(t1<12?":00 AM":":00 PM");
-			String t2s = (t2%12 == 0)?"":(t2%12)+(t2<12?":00 AM":":00 PM");
 			txtViewFinal.setVisibility(View.INVISIBLE);
 		}
 		else{
