@@ -58,10 +58,10 @@ public class CallSMSDialogFragment extends RoboDialogFragment
 	        //Begin adding phone numbers
 	        phoneNumbers = getArguments().getStringArrayList("phoneNumbers");
 	        RadioGroup rgPhone = (RadioGroup) v.findViewById(R.id.number_selector);
-	        Iterator i = phoneNumbers.iterator();
+	        Iterator<String> i = phoneNumbers.iterator();
 	        boolean first = true;
 	        while ( i.hasNext() ) {
-	        	String s = (String)i.next();
+	        	String s = i.next();
 	        	RadioButton rb1 = new RadioButton(getActivity());
 	        	rb1.setText(s);
 	        	rgPhone.addView(rb1);

@@ -54,7 +54,7 @@ public class RegistrationActivity extends RoboSherlockFragmentActivity implement
 			
 			@Override
 			public void onClick(View v) {
-				phnum = (String) txtPhNum.getText().toString();
+				phnum = txtPhNum.getText().toString();
 				if(!phnum.trim().isEmpty())
 				{
 					//format phnum
@@ -86,7 +86,7 @@ public class RegistrationActivity extends RoboSherlockFragmentActivity implement
 		});
 	}
 	@Override
-	public void OnRestReceive(Object i, Object data) {
+	public void OnRestReceive(Object identifier, Object data) {
 		if(data instanceof ArrayList<?>)
 		{
 			data = ((ArrayList<?>) data).get(0);
@@ -96,8 +96,7 @@ public class RegistrationActivity extends RoboSherlockFragmentActivity implement
 		{
 			data = ((ArrayList<?>) data).get(0);
 		}
-		String id = (String) i;
-		if(id.equalsIgnoreCase("register"))
+		if(((String) identifier).equalsIgnoreCase("register"))
 		{
 			if(data instanceof RegisterResponse)
 			{	
